@@ -1,5 +1,7 @@
 package com.velvonor.EnderChestVault;
 
+import com.velvonor.EnderChestVault.config.ConfigUpdater;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -30,6 +30,7 @@ import com.velvonor.FInvsee.ItemTag.NmsItemsTagVersion_1_8_R3;
 import com.velvonor.FInvsee.ItemTag.NmsItemsTagVersion_1_9_R1;
 import com.velvonor.FInvsee.ItemTag.NmsItemsTagVersion_1_9_R2;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;

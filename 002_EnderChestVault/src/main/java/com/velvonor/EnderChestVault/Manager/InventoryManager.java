@@ -64,6 +64,7 @@ public class InventoryManager {
             } else {
                 opener.sendMessage(ConfigSettings.getNotOwnPagesOther(name));
             }
+            openVaults.remove(target);
             return;
         }
         openVaults.put(target, pv);

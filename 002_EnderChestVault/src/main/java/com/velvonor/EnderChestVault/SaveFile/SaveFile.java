@@ -53,12 +53,12 @@ public class SaveFile {
         this.main = main;
         this.manager = main.getManager();
         this.dataFile = new File(this.main.getDataFolder(), "data.yml");
-        this.dataConfig = YamlConfiguration.loadConfiguration(dataFile);
         boolean newFile = false;
         if (!this.dataFile.exists()) {
             this.main.saveResource("data.yml", false);
             newFile = true;
         }
+        this.dataConfig = YamlConfiguration.loadConfiguration(dataFile);
         // A fresh file needs no upgrade. newerVersion true means the data is already compressed.
         if (newFile || (dataConfig.contains("newerVersion") && dataConfig.getBoolean("newerVersion"))) {
             return;

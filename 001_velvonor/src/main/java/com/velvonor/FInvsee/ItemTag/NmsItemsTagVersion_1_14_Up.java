@@ -8,11 +8,11 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
-public class Version_1_14_Up implements NmsVersion {
+public class NmsItemsTagVersion_1_14_Up implements NmsItemsTagVersion {
 
     private ECV main;
 
-    public Version_1_14_Up(ECV main) {
+    public NmsItemsTagVersion_1_14_Up(ECV main) {
         this.main = main;
     }
 

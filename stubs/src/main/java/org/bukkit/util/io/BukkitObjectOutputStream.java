@@ -1,0 +1,12 @@
+// Stand-in (stubs/) for the game server's API: writes objects, items among them, to a stream.
+package org.bukkit.util.io;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class BukkitObjectOutputStream extends ObjectOutputStream {
+    public BukkitObjectOutputStream(OutputStream out) throws IOException {
+        super(out);
+    }
+}
