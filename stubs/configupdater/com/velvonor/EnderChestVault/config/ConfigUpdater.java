@@ -75,7 +75,8 @@ public final class ConfigUpdater {
             }
             Object plain = plain(value);
             out.append(line, 0, indent).append(key.group(2)).append(':');
-            if (plain instanceof Map || plain instanceof List) {
+            // A list or section goes on the lines below its key; an empty one stays inline as [] or {}.
+            if ((plain instanceof Map && !((Map<?, ?>) plain).isEmpty()) || (plain instanceof List && !((List<?>) plain).isEmpty())) {
                 out.append('\n');
                 for (String valueLine : yaml.dump(plain).split("\n")) {
                     out.append(line, 0, indent).append(plain instanceof Map ? "  " : "").append(valueLine).append('\n');
