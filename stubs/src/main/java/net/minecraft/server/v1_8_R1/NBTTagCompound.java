@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for the game's NBT compound of server v1_8_R1.
+package net.minecraft.server.v1_8_R1;
+
+public class NBTTagCompound extends org.bukkit.craftbukkit.NbtCompound {
+}

@@ -1,0 +1,13 @@
+// Stand-in (stubs/) for the game's item stack of server v1_8_R3.
+package net.minecraft.server.v1_8_R3;
+
+public class ItemStack extends org.bukkit.craftbukkit.NmsItemStack<NBTTagCompound> {
+    public ItemStack(org.bukkit.inventory.ItemStack item) {
+        super(item);
+    }
+
+    @Override
+    protected NBTTagCompound newTag() {
+        return new NBTTagCompound();
+    }
+}
