@@ -81,6 +81,8 @@ class JobsTest {
                 "Alex rightclick ENDER_CHEST", "Alex click 22");
         assertHas(out, "[Alex] You do not have any vault pages.", "[Alex] opened 'Vault page 1'");
         assertFalse(out.contains("Your vault is already open."), out);
+        out = run(dir, "join Alex", "join Mod", "op Mod", "Mod: ecv Alex", OPEN_OWN_VAULT[0], OPEN_OWN_VAULT[1]);
+        assertHas(out, "[Mod] opened 'Vault page 1'", "[Alex] Your vault is already open.");
     }
 
     @Test

@@ -62,12 +62,15 @@ public final class Main {
                 server.join(w[1]);
                 return;
             case "quit":
+                server.quit(player(server, w[1]));
+                return;
             case "op":
             case "perm":
+                if (!(server.getOfflinePlayer(w[1]) instanceof Player)) {
+                    throw new IllegalArgumentException(w[1] + " has never joined");
+                }
                 Player known = (Player) server.getOfflinePlayer(w[1]);
-                if (w[0].equals("quit")) {
-                    server.quit(server.getPlayerExact(w[1]));
-                } else if (w[0].equals("op")) {
+                if (w[0].equals("op")) {
                     known.setOp(true);
                 } else {
                     known.addPermission(w[2]);
