@@ -48,7 +48,7 @@ public class Player extends OfflinePlayer implements HumanEntity {
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         Set<PermissionAttachmentInfo> set = new HashSet<>();
         for (String node : permissions) {
-            set.add(new PermissionAttachmentInfo(node, true));
+            set.add(new PermissionAttachmentInfo(node));
         }
         return set;
     }

@@ -37,10 +37,6 @@ public class ItemStack implements Serializable, Cloneable {
         return amount;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
-
     public short getDurability() {
         return durability;
     }

@@ -3,18 +3,12 @@ package org.bukkit.permissions;
 
 public class PermissionAttachmentInfo {
     private final String permission;
-    private final boolean value;
 
-    public PermissionAttachmentInfo(String permission, boolean value) {
+    public PermissionAttachmentInfo(String permission) {
         this.permission = permission;
-        this.value = value;
     }
 
     public String getPermission() {
         return permission;
-    }
-
-    public boolean getValue() {
-        return value;
     }
 }

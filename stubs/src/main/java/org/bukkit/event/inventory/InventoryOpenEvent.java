@@ -1,15 +1,10 @@
 // Stand-in (stubs/) for the game server's API: a player opened an inventory.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.InventoryView;
 
 public class InventoryOpenEvent extends InventoryEvent {
     public InventoryOpenEvent(InventoryView view) {
         super(view);
-    }
-
-    public HumanEntity getPlayer() {
-        return getView().getPlayer();
     }
 }

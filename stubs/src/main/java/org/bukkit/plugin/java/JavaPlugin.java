@@ -38,7 +38,7 @@ public abstract class JavaPlugin implements Plugin {
         this.loader = loader;
         this.logger = Logger.getLogger(description.getName());
         for (String name : description.getCommands()) {
-            commands.put(name, new PluginCommand(name, this));
+            commands.put(name, new PluginCommand(name));
         }
     }
 
