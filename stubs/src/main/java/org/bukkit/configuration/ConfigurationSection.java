@@ -29,13 +29,15 @@ public class ConfigurationSection {
      * A value missing here is taken from the defaults, when there are any.
      */
     public Object get(String path) {
+        Object value = lookup(path);
+        return value == null && defaults != null ? defaults.get(path) : value;
+    }
+
+    private Object lookup(String path) {
         int dot = path.indexOf('.');
         Object value = map.get(dot < 0 ? path : path.substring(0, dot));
         if (dot >= 0) {
-            value = value instanceof ConfigurationSection ? ((ConfigurationSection) value).get(path.substring(dot + 1)) : null;
-        }
-        if (value == null && defaults != null) {
-            return defaults.get(path);
+            value = value instanceof ConfigurationSection ? ((ConfigurationSection) value).lookup(path.substring(dot + 1)) : null;
         }
         return value;
     }
@@ -68,14 +70,11 @@ public class ConfigurationSection {
         return get(path) != null;
     }
 
+    /**
+     * Unlike contains, the defaults do not count.
+     */
     public boolean isSet(String path) {
-        ConfigurationSection saved = defaults;
-        defaults = null;
-        try {
-            return get(path) != null;
-        } finally {
-            defaults = saved;
-        }
+        return lookup(path) != null;
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
@@ -114,8 +113,9 @@ public class ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 list.add(String.valueOf(item));
             }
         }
