@@ -4,6 +4,7 @@ import static com.velvonor.EnderChestVault.ServerRun.pluginFile;
 import static com.velvonor.EnderChestVault.ServerRun.read;
 import static com.velvonor.EnderChestVault.ServerRun.run;
 import static com.velvonor.EnderChestVault.ServerRun.runAs;
+import static com.velvonor.EnderChestVault.ServerRun.runSetting;
 import static com.velvonor.EnderChestVault.ServerRun.setLine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -149,11 +150,12 @@ class JobsTest {
         assertFalse(out.contains("inactive ender chest have just been deleted"), out);
         setLine(pluginFile(dir, "config.yml"), "noPermission", "'No!'");
         setLine(pluginFile(dir, "config.yml"), "removeInactivePlayerEnderChests", "true");
-        out = run(dir, "join Bob", "Bob: ecvreload", "ecvreload", "tick 72000");
-        assertHas(out, "[Bob] No!", "[console] EnderChestVault config reloaded.", "1 inactive ender chest have just been deleted");
-        setLine(pluginFile(dir, "config.yml"), "removeInactivePlayerEnderChests", "false");
-        out = run(dir, "tick 1", "ecvreload", "tick 72000");
+        out = runSetting(dir, "ecvreload", pluginFile(dir, "config.yml"), "removeInactivePlayerEnderChests", "false",
+                "join Bob", "Bob: ecvreload", "ecvreload", "tick 72000");
+        assertHas(out, "[Bob] No!", "[console] EnderChestVault config reloaded.");
         assertFalse(out.contains("have just been deleted"), out);
+        setLine(pluginFile(dir, "config.yml"), "removeInactivePlayerEnderChests", "true");
+        assertHas(run(dir, "tick 72000"), "1 inactive ender chest have just been deleted");
     }
 
     @Test

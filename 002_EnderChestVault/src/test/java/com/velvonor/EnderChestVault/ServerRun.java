@@ -23,12 +23,30 @@ final class ServerRun {
     }
 
     static String runAs(Path folder, String version, String... lines) throws Exception {
+        return start(folder, version, new BufferedReader(new StringReader(String.join("\n", lines))));
+    }
+
+    /** As run, but rewrites one "key: value" line of a file when the console reaches the line {@code before}. */
+    static String runSetting(Path folder, String before, Path file, String key, String value, String... lines) throws Exception {
+        return start(folder, "v1_16_R3", new BufferedReader(new StringReader(String.join("\n", lines))) {
+            @Override
+            public String readLine() throws IOException {
+                String line = super.readLine();
+                if (before.equals(line)) {
+                    setLine(file, key, value);
+                }
+                return line;
+            }
+        });
+    }
+
+    private static String start(Path folder, String version, BufferedReader in) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(buffer, true, StandardCharsets.UTF_8);
         PrintStream saved = System.out;
         System.setOut(out);
         try {
-            Main.run(folder.toFile(), PLUGIN, version, new BufferedReader(new StringReader(String.join("\n", lines))), out);
+            Main.run(folder.toFile(), PLUGIN, version, in, out);
         } finally {
             System.setOut(saved);
         }
