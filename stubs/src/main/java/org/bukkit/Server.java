@@ -32,7 +32,6 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
@@ -107,11 +106,7 @@ public class Server {
         return pluginManager;
     }
 
-    public BukkitScheduler getScheduler() {
-        return scheduler;
-    }
-
-    public Scheduler getStandInScheduler() {
+    public Scheduler getScheduler() {
         return scheduler;
     }
 

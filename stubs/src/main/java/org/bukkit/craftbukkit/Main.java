@@ -37,14 +37,14 @@ public final class Main {
         Server server = (Server) Class.forName("org.bukkit.craftbukkit." + version + ".CraftServer").getDeclaredConstructor().newInstance();
         server.start(folder, out);
         server.loadPlugin(pluginJar);
-        server.getStandInScheduler().runPending();
+        server.getScheduler().runPending();
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             try {
                 handle(server, line.stripLeading());
             } catch (IllegalArgumentException | IllegalStateException | ArrayIndexOutOfBoundsException e) {
                 server.print("server", "cannot do '" + line.trim() + "': " + e.getMessage());
             }
-            server.getStandInScheduler().runPending();
+            server.getScheduler().runPending();
         }
         server.stop();
     }
@@ -56,7 +56,7 @@ public final class Main {
         }
         switch (w[0]) {
             case "tick":
-                server.getStandInScheduler().tick(Long.parseLong(w[1]));
+                server.getScheduler().tick(Long.parseLong(w[1]));
                 return;
             case "join":
                 server.join(w[1]);

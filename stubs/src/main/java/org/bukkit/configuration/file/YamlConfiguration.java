@@ -4,6 +4,7 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -30,12 +31,9 @@ public class YamlConfiguration extends FileConfiguration {
 
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
-        StringBuilder text = new StringBuilder();
-        char[] buffer = new char[4096];
+        StringWriter text = new StringWriter();
         try (reader) {
-            for (int n; (n = reader.read(buffer)) > 0; ) {
-                text.append(buffer, 0, n);
-            }
+            reader.transferTo(text);
             config.loadFromString(text.toString());
         } catch (IOException e) {
             System.err.println("Cannot load configuration: " + e);
