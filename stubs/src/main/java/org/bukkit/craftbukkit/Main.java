@@ -23,10 +23,10 @@ public final class Main {
     private Main() {
     }
 
-    /** java -jar server.jar PLUGIN_JAR [VERSION, e.g. v1_12_R1]; the server folder is ./server. */
+    /** java -jar server.jar PLUGIN_JAR [VERSION, e.g. v1_12_R1, or '' for a newer server]; the server folder is ./server. */
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: java -jar server.jar PLUGIN_JAR [v1_8_R1 .. v1_13_R2 | v1_16_R3]");
+            System.err.println("usage: java -jar server.jar PLUGIN_JAR [v1_8_R1 .. v1_13_R2 | v1_16_R3 | '']");
             System.exit(2);
         }
         run(new File("server"), new File(args[0]), args.length > 1 ? args[1] : "v1_16_R3",
@@ -34,7 +34,7 @@ public final class Main {
     }
 
     public static void run(File folder, File pluginJar, String version, BufferedReader in, PrintStream out) throws Exception {
-        Server server = (Server) Class.forName("org.bukkit.craftbukkit." + version + ".CraftServer").getDeclaredConstructor().newInstance();
+        Server server = (Server) Class.forName("org.bukkit.craftbukkit." + (version.isEmpty() ? "" : version + ".") + "CraftServer").getDeclaredConstructor().newInstance();
         server.start(folder, out);
         server.loadPlugin(pluginJar);
         server.getScheduler().runPending();
@@ -73,7 +73,7 @@ public final class Main {
                 if (w[0].equals("op")) {
                     known.setOp(true);
                 } else {
-                    known.addPermission(w[2]);
+                    known.addPermission(w[2], w.length < 4 || Boolean.parseBoolean(w[3]));
                 }
                 return;
             default:

@@ -2,7 +2,8 @@
 package org.bukkit.entity;
 
 import java.util.HashSet;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -18,7 +19,8 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 
 public class Player extends OfflinePlayer implements HumanEntity {
-    private final Set<String> permissions = new LinkedHashSet<>();
+    /** Each node a player was given, true when granted, false when a permission plug-in denies it. */
+    private final Map<String, Boolean> permissions = new LinkedHashMap<>();
     private final Inventory inventory = new Inventory(36, "Inventory");
     private boolean op;
     private InventoryView openView;
@@ -34,21 +36,21 @@ public class Player extends OfflinePlayer implements HumanEntity {
 
     @Override
     public boolean hasPermission(String name) {
-        return op || permissions.contains(name);
+        return permissions.getOrDefault(name, op);
     }
 
     public void setOp(boolean op) {
         this.op = op;
     }
 
-    public void addPermission(String node) {
-        permissions.add(node);
+    public void addPermission(String node, boolean value) {
+        permissions.put(node, value);
     }
 
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         Set<PermissionAttachmentInfo> set = new HashSet<>();
-        for (String node : permissions) {
-            set.add(new PermissionAttachmentInfo(node));
+        for (Map.Entry<String, Boolean> node : permissions.entrySet()) {
+            set.add(new PermissionAttachmentInfo(node.getKey(), node.getValue()));
         }
         return set;
     }
