@@ -112,14 +112,16 @@ public class ECV extends JavaPlugin {
 
     /**
      * Picks the item-tag adapter from the CraftBukkit package name, e.g.
-     * "org.bukkit.craftbukkit.v1_12_R1" gives part 3 "v1_12_R1". A version not listed here returns
-     * false and leaves version null.
+     * "org.bukkit.craftbukkit.v1_12_R1" gives part 3 "v1_12_R1". Newer servers (1.20.5 on) leave
+     * that part out and take the 1.14 and up adapter. A version not listed here returns false and
+     * leaves version null.
      */
     private boolean setupVersion() {
-        String packageVersion = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3];
+        String[] packageParts = Bukkit.getServer().getClass().getPackage().getName().split("\\.");
+        String packageVersion = packageParts.length > 3 ? packageParts[3] : null;
         // Checked before the switch because every version from 1.14 on shares one adapter, and
         // only that adapter receives the plugin instance.
-        if (is14OrUp(packageVersion)) {
+        if (packageVersion == null || is14OrUp(packageVersion)) {
             this.version = new NmsItemsTagVersion_1_14_Up(this);
             return true;
         }

@@ -51,6 +51,10 @@ class JobsTest {
         assertTrue(read(pluginFile(dir, "config.yml")).contains("configVersion: 2.4"));
         assertTrue(read(pluginFile(dir, "data.yml")).contains("newerVersion: true"));
         assertTrue(read(dir.resolve("plugins/bStats/config.yml")).contains("enabled: false"));
+        // A newer server's package names no version; it marks items as 1.14 and up do.
+        out = runAs(Files.createDirectory(dir.resolve("newer")), "", "join Alex", "ecvmodify Alex set 1", OPEN_OWN_VAULT[0], OPEN_OWN_VAULT[1],
+                "Alex put 0 DIAMOND 1", "Alex close", OPEN_OWN_VAULT[0], OPEN_OWN_VAULT[1], "Alex show");
+        assertHas(out, "on 1.20.6-R0.1", "[Alex]   0: DIAMOND x1");
     }
 
     @Test
@@ -107,8 +111,9 @@ class JobsTest {
     @Test
     void ecvinfoShowsCommandAndPermissionPages() throws Exception {
         String out = run(dir, "join Alex", "join Mod", "ecvmodify Alex set 2", "perm Alex enderchestvault.pages.3",
-                "perm Alex enderchestvault.pages.1", "ecvinfo Alex", "Alex: ecvinfo", "perm Alex enderchestvault.infoself",
-                "Alex: ecvinfo", "Alex: ecvinfo Mod", "perm Mod enderchestvault.pages.unlimited", "ecvinfo Mod", "ecvinfo",
+                "perm Alex enderchestvault.pages.1", "perm Alex enderchestvault.pages.7 false", "ecvinfo Alex", "Alex: ecvinfo",
+                "perm Alex enderchestvault.infoself", "Alex: ecvinfo", "Alex: ecvinfo Mod", "perm Mod enderchestvault.pages.unlimited",
+                "ecvinfo Mod", "ecvinfo",
                 "quit Alex", "ecvinfo Alex");
         assertHas(out, "[console] Alex has 2 command pages and 3 permission pages.",
                 "[Alex] You do not have permission to do that.\n[Alex] You have 2 command pages and 3 permission pages.\n[Alex] You do not have permission",
@@ -202,6 +207,8 @@ class JobsTest {
     @Test
     void anOldDataFileIsUpgradedInPlaceWithABackup() throws Exception {
         run(dir, "join Alex");
+        String unreadable = "Players.00000000-0000-0000-0000-000000000001";
+        YamlConfiguration data = new YamlConfiguration();
         HashSet<Object> items = new HashSet<>();
         try (URLClassLoader plugin = new URLClassLoader(new URL[] {ServerRun.PLUGIN.toURI().toURL()})) {
             items.add(plugin.loadClass("com.velvonor.EnderChestVault.Objs.VaultItem").getConstructor(ItemStack.class, int.class, int.class)
@@ -211,8 +218,8 @@ class JobsTest {
                 out.writeObject(items);
             }
             String uuid = Bukkit.getOfflinePlayer("Alex").getUniqueId().toString();
-            YamlConfiguration data = new YamlConfiguration();
             data.set("PlayersPages." + uuid + ".commandPages", 1);
+            data.set(unreadable, Base64Coder.encodeLines("not a vault".getBytes()));
             data.set("Players." + uuid, Base64Coder.encodeLines(bytes.toByteArray()));
             data.set("Players.not-a-uuid", "x");
             data.save(pluginFile(dir, "data.yml").toFile());
@@ -222,7 +229,13 @@ class JobsTest {
         assertTrue(Files.exists(pluginFile(dir, "data[old backup].yml")));
         assertHas(read(pluginFile(dir, "data.yml")), "newerVersion: true", ": H4sI");
         assertFalse(read(pluginFile(dir, "data.yml")).contains("not-a-uuid"));
+        assertEquals(data.getString(unreadable), YamlConfiguration.loadConfiguration(pluginFile(dir, "data.yml").toFile()).getString(unreadable));
         assertHas(run(dir, "join Alex", OPEN_OWN_VAULT[0], OPEN_OWN_VAULT[1], "Alex show"), "[Alex]   4: GOLD_INGOT x6");
+        // An upgrade that stopped before its end runs again, and the first backup stays.
+        data.save(pluginFile(dir, "data.yml").toFile());
+        Files.writeString(pluginFile(dir, "data[old backup].yml"), "first");
+        assertHas(run(dir, "join Alex", OPEN_OWN_VAULT[0], OPEN_OWN_VAULT[1], "Alex show"), "[Alex]   4: GOLD_INGOT x6");
+        assertEquals("first", read(pluginFile(dir, "data[old backup].yml")));
     }
 
     /** Servers before 1.14 keep the owner mark in the game's NBT, through their own item-tag handler. */

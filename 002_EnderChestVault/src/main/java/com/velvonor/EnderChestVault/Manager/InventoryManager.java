@@ -7,8 +7,10 @@ import com.velvonor.EnderChestVault.Util.ItemUt;
 import com.velvonor.EnderChestVault.Util.PermsUt;
 import com.velvonor.EnderChestVault.config.ConfigSettings;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -24,9 +26,10 @@ public class InventoryManager {
     private ECV main;
     private Inventory enterInventory;
     /**
-     * A null value means the vault is still loading; a PlayerVault means it is open.
+     * A null value means the vault is still loading; a PlayerVault means it is open. Page switches
+     * read it off the main thread, so it is synchronized.
      */
-    private HashMap<UUID, PlayerVault> openVaults;
+    private Map<UUID, PlayerVault> openVaults;
     /**
      * Also cleared by removeVaultOpen.
      */
@@ -35,7 +38,7 @@ public class InventoryManager {
     public InventoryManager(ECV main) {
         this.main = main;
         createEnterInventory();
-        openVaults = new HashMap<>();
+        openVaults = Collections.synchronizedMap(new HashMap<>());
         temp = new HashSet<>();
     }
 
@@ -97,11 +100,13 @@ public class InventoryManager {
             content[50] = ItemUt.getNextPageItem();
         }
         // Items saved by updateInventory only use slots 0-44, so they never cover the control row.
-        for (VaultItem item : items) {
-            if (item.getPage() != page) {
-                continue;
+        synchronized (items) {
+            for (VaultItem item : items) {
+                if (item.getPage() != page) {
+                    continue;
+                }
+                content[item.getSlot()] = item.getItem();
             }
-            content[item.getSlot()] = item.getItem();
         }
         Bukkit.getScheduler().runTask(main, () -> openEnderInventory(content, player, page));
     }
@@ -186,7 +191,8 @@ public class InventoryManager {
 
     /**
      * Replaces every stored item of the current page with slots 0-44 of content. Null and air
-     * slots are dropped, so an empty page leaves no entries.
+     * slots are dropped, so an empty page leaves no entries. Page switches and saves run on
+     * async tasks, so the items are changed and read under their own lock.
      */
     public void updateInventory(PlayerVault pv, ItemStack[] content) {
         if (pv == null) {
@@ -194,13 +200,15 @@ public class InventoryManager {
         }
         int page = pv.getCurrentOpenPage();
         HashSet<VaultItem> items = pv.getItems();
-        items.removeIf(item -> item.getPage() == page);
-        for (int i = 0; i < 45; i++) {
-            ItemStack item = content[i];
-            if (item == null || item.getType() == Material.AIR) {
-                continue;
+        synchronized (items) {
+            items.removeIf(item -> item.getPage() == page);
+            for (int i = 0; i < 45; i++) {
+                ItemStack item = content[i];
+                if (item == null || item.getType() == Material.AIR) {
+                    continue;
+                }
+                items.add(new VaultItem(item, i, page));
             }
-            items.add(new VaultItem(item, i, page));
         }
     }
 }

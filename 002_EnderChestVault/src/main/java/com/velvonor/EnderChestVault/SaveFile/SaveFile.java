@@ -34,6 +34,7 @@ import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 /**
  * In data.yml, Players.<uuid> holds Base64 of a GZIP'd serialized HashSet<VaultItem>.
  * PlayersPages.<uuid> holds permPages and commandPages. newerVersion marks the compressed format.
+ * Async tasks share dataConfig, so each method that reads, changes or saves it holds this object's lock.
  */
 public class SaveFile {
     private ECV main;
@@ -85,7 +86,7 @@ public class SaveFile {
      * With clear true the player's whole entry is removed and pv and content are ignored.
      * Otherwise the open page is merged in and the whole set is rewritten.
      */
-    private void saveItems(String uuid, PlayerVault pv, ItemStack[] content, boolean clear) {
+    private synchronized void saveItems(String uuid, PlayerVault pv, ItemStack[] content, boolean clear) {
         try {
             if (clear) {
                 dataConfig.set("Players." + uuid, null);
@@ -107,7 +108,9 @@ public class SaveFile {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         GZIPOutputStream gzipOutput = new GZIPOutputStream(outputStream);
         BukkitObjectOutputStream dataOutput = new BukkitObjectOutputStream(gzipOutput);
-        dataOutput.writeObject(items);
+        synchronized (items) { // a page switch may be changing an open vault's items
+            dataOutput.writeObject(items);
+        }
         dataOutput.flush();
         gzipOutput.finish(); // Finish the GZIP output stream
         String compressedData = Base64.getEncoder().encodeToString(outputStream.toByteArray());
@@ -120,7 +123,7 @@ public class SaveFile {
         outputStream.close();
     }
 
-    private void loadItemss(Player opener, UUID target, String name) {
+    private synchronized void loadItemss(Player opener, UUID target, String name) {
         try {
             saveC();
             String possibleItems = dataConfig.getString("Players." + target.toString());
@@ -144,13 +147,13 @@ public class SaveFile {
         }
     }
 
-    public void setPages(String uuid, int pages, boolean perm) {
+    public synchronized void setPages(String uuid, int pages, boolean perm) {
         // perm chooses between permPages and commandPages. Every call writes the whole file.
         dataConfig.set("PlayersPages." + uuid + (perm ? ".permPages" : ".commandPages"), pages);
         saveC();
     }
 
-    public int getPages(String uuid, boolean perm) {
+    public synchronized int getPages(String uuid, boolean perm) {
         // getInt gives 0 when the key is absent.
         return dataConfig.getInt("PlayersPages." + uuid + (perm ? ".permPages" : ".commandPages"));
     }
@@ -159,7 +162,7 @@ public class SaveFile {
      * Deletes entries whose owner last played more than the configured number of seconds ago. Keys
      * that are not UUIDs are skipped.
      */
-    public void forceDeleteInactiveChests() {
+    public synchronized void forceDeleteInactiveChests() {
         ConfigurationSection sec = dataConfig.getConfigurationSection("Players");
         if (sec == null) {
             return;
@@ -198,9 +201,10 @@ public class SaveFile {
 
     /**
      * The old format is Base64Coder lines of an uncompressed serialized set, and each entry is
-     * rewritten compressed. Null entries, non-UUID keys and empty sets are dropped.
+     * rewritten compressed. Null entries, non-UUID keys and empty sets are dropped. An entry that
+     * cannot be read is kept as it is.
      */
-    private void upgradeData() throws IOException, ClassNotFoundException {
+    private synchronized void upgradeData() throws IOException, ClassNotFoundException {
         ConfigurationSection sec = dataConfig.getConfigurationSection("Players");
         if (sec == null) {
             return;
@@ -209,21 +213,30 @@ public class SaveFile {
         if (keys == null || keys.isEmpty()) {
             return;
         }
-        // Files.copy throws if the backup already exists, which stops the upgrade before any
-        // change is made.
-        Files.copy(dataFile.toPath(), dataFile.toPath().resolveSibling("data[old backup].yml"));
+        // An upgrade that was interrupted keeps the backup it made first, of the data before any
+        // change.
+        if (!Files.exists(dataFile.toPath().resolveSibling("data[old backup].yml"))) {
+            Files.copy(dataFile.toPath(), dataFile.toPath().resolveSibling("data[old backup].yml"));
+        }
         for (String possibleUUID : keys) {
             String possibleItems = dataConfig.getString("Players." + possibleUUID);
-            dataConfig.set("Players." + possibleUUID, null);
             if (possibleItems == null || possibleUUID.isBlank() || ItemUt.uuidFromString(possibleUUID) == null) {
+                dataConfig.set("Players." + possibleUUID, null);
                 continue;
             }
             HashSet<VaultItem> items = new HashSet<>();
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64Coder.decodeLines(possibleItems));
-            BukkitObjectInputStream dataInput = new BukkitObjectInputStream(inputStream);
-            items.addAll(((HashSet<VaultItem>) dataInput.readObject()));
-            dataInput.close();
-            inputStream.close();
+            try {
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64Coder.decodeLines(possibleItems));
+                BukkitObjectInputStream dataInput = new BukkitObjectInputStream(inputStream);
+                items.addAll(((HashSet<VaultItem>) dataInput.readObject()));
+                dataInput.close();
+                inputStream.close();
+            } catch (ClassNotFoundException | IOException | IllegalArgumentException e) {
+                System.out.println("Error trying to upgrade the ender chest inventory of " + possibleUUID + ". It is kept as it was");
+                e.printStackTrace();
+                continue;
+            }
+            dataConfig.set("Players." + possibleUUID, null);
             if (items.isEmpty()) {
                 continue;
             }
@@ -235,7 +248,7 @@ public class SaveFile {
         saveC();
     }
 
-    public void saveC() {
+    public synchronized void saveC() {
         try {
             dataConfig.save(dataFile);
         } catch (IOException e) {

@@ -35,9 +35,9 @@ public class PermsUt {
 		for (PermissionAttachmentInfo perm : player.getEffectivePermissions()) {
 			String p = perm.getPermission();
 			// "enderchestvault.pages.5" splits to ["", "5"]. Other permissions give one part and
-			// are skipped, and a non-numeric suffix counts as 0.
+			// are skipped, as is a denied one, and a non-numeric suffix counts as 0.
 			String[] ss = p.split("enderchestvault.pages.");
-			if (ss.length!=2) {
+			if (ss.length!=2 || !perm.getValue()) {
 				continue;
 			}
 			int i = ConfigSettings.getInt(ss[1]);
