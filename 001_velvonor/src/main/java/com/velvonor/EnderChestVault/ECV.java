@@ -110,12 +110,14 @@ public class ECV extends JavaPlugin {
 
     /**
      * Reads the server package name. For example, "org.bukkit.craftbukkit.v1_12_R1" gives part 3,
-     * "v1_12_R1". 14 and up share one handler, and older versions need an exact match below.
+     * "v1_12_R1". 14 and up share one handler, as do newer servers (1.20.5 on), whose package has
+     * no such part, and older versions need an exact match below.
      */
     private boolean setupVersion() {
-        String v = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3];
+        String[] parts = Bukkit.getServer().getClass().getPackage().getName().split("\\.");
+        String v = parts.length > 3 ? parts[3] : null;
 
-        if (is14OrUp(v)) {
+        if (v == null || is14OrUp(v)) {
             version = new Version_1_14_Up(this);
             return true;
         }

@@ -38,7 +38,7 @@ public class PurgeCommand implements CommandExecutor {
         }
 
         // Hours are converted to milliseconds, e.g. 24 → 86,400,000.
-        int amountPurged = fileStuff.commencePurge(hours * 60 * 60 * 1000);
+        int amountPurged = fileStuff.commencePurge(hours * 60L * 60 * 1000);
         sender.sendMessage(ConfigSettings.getPurgeMessage(String.valueOf(amountPurged), String.valueOf(hours)));
         return true;
     }

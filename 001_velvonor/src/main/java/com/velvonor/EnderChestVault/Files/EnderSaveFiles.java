@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -96,8 +97,8 @@ public class EnderSaveFiles {
 	 */
 	public void retrievePagesNumbers() {
 		Path path = Paths.get(this.mainPath);
-		try {
-            Files.walk(path)
+		try (Stream<Path> paths = Files.walk(path)) {
+            paths
                     .filter(Files::isRegularFile)
                     .filter(p -> p.toString().endsWith(".yml"))
                     .forEach(p -> getPages(p.toFile(), false));
@@ -323,8 +324,9 @@ public class EnderSaveFiles {
 	}
 
     /**
-     * Returns the highest numeric page key, never less than 1. A non-numeric key counts as 1. For
-     * example, keys 0, 1 and 4 give 4.
+     * Returns the page count, one more than the highest numeric page key, as saveFile numbers
+     * pages from 0; never less than 1. A non-numeric key counts as page 0. For example, keys 0, 1
+     * and 4 give 5.
      */
     private int getMaxPages(File file, FileConfiguration config) {
         Set<String> keys = getKeys(config, "items");
@@ -334,7 +336,7 @@ public class EnderSaveFiles {
             return max;
 
 		for (String p : keys) {
-			int i = SomeUtils.getInt(p, 1);
+			int i = SomeUtils.getInt(p, 0) + 1;
 
             if (i > max)
                 max = i;

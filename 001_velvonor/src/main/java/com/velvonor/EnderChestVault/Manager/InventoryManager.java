@@ -7,8 +7,10 @@ import com.velvonor.EnderChestVault.Objs.VaultItem;
 import com.velvonor.EnderChestVault.Util.ItemUt;
 import com.velvonor.EnderChestVault.Util.PermsUt;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -25,7 +27,10 @@ public class InventoryManager {
 
     private ECV main;
     private Inventory enterInventory;
-    private HashMap<UUID, PlayerVault> openVaults;
+    /**
+     * Page switches read it off the main thread, so it is synchronized.
+     */
+    private Map<UUID, PlayerVault> openVaults;
     private HashSet<UUID> temp;
 
     public InventoryManager(final ECV main) {
@@ -33,7 +38,7 @@ public class InventoryManager {
 
         this.createEnterInventory();
 
-        this.openVaults = new HashMap<>();
+        this.openVaults = Collections.synchronizedMap(new HashMap<>());
         this.temp = new HashSet<>();
     }
 
@@ -94,11 +99,13 @@ public class InventoryManager {
             content[50] = ItemUt.getNextPageItem();
         }
 
-        for (VaultItem item : items) {
-            if (item.getPage() != page) {
-                continue;
+        synchronized (items) {
+            for (VaultItem item : items) {
+                if (item.getPage() != page) {
+                    continue;
+                }
+                content[item.getSlot()] = item.getItem();
             }
-            content[item.getSlot()] = item.getItem();
         }
 
         // runTask runs the opening on the server's main thread.
@@ -172,21 +179,24 @@ public class InventoryManager {
 
     /**
      * Replaces every VaultItem of the current page with the non-empty stacks from slots 0-44. The
-     * control row is never stored. content needs at least 45 entries.
+     * control row is never stored. content needs at least 45 entries. Page switches and saves run
+     * on async tasks, so the items are changed and read under their own lock.
      */
     public void updateInventory(PlayerVault pv, ItemStack[] content) {
         if (pv == null) {
             return;
         }
         int page = pv.getCurrentOpenPage();
-        pv.getItems().removeIf(vaultItem -> vaultItem.getPage() == page);
+        synchronized (pv.getItems()) {
+            pv.getItems().removeIf(vaultItem -> vaultItem.getPage() == page);
 
-        for (int i = 0; i < 45; i++) {
-            ItemStack item = content[i];
-            if (item == null || item.getType() == Material.AIR) {
-                continue;
+            for (int i = 0; i < 45; i++) {
+                ItemStack item = content[i];
+                if (item == null || item.getType() == Material.AIR) {
+                    continue;
+                }
+                pv.getItems().add(new VaultItem(item, i, page));
             }
-            pv.getItems().add(new VaultItem(item, i, page));
         }
     }
 }

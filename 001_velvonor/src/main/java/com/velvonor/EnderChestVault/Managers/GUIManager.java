@@ -62,9 +62,12 @@ public class GUIManager {
 
         this.files = files;
         this.files.setManager(this);
-        // Built once at startup. Players who join later are added through addOfflinePlayer.
+        // Built once at startup. Players who join later are added through addOfflinePlayer. A
+        // record with no known name is skipped.
         for (OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-            this.offlinePlayers.put(player.getName().toLowerCase(), player.getUniqueId());
+            if (player.getName() != null) {
+                this.offlinePlayers.put(player.getName().toLowerCase(), player.getUniqueId());
+            }
         }
     }
 

@@ -161,9 +161,9 @@ public class EnderChestInv implements InventoryHandler {
 
     @Override
     public void onClose(InventoryCloseEvent ev) {
-        // The closing viewer is still counted, so at most 1 viewer means that page is now empty.
-        // This starts the idle clock.
-        if (inventories.stream().anyMatch(inv -> inv.getViewers().size() <= 1)) {
+        // The closing viewer is still counted, so at most 1 viewer over all pages means the vault
+        // is now unviewed. This starts the idle clock.
+        if (inventories.stream().mapToInt(inv -> inv.getViewers().size()).sum() <= 1) {
             this.lastView = System.currentTimeMillis();
         }
         Player player = (Player) ev.getPlayer();

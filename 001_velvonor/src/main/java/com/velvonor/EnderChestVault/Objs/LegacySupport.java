@@ -87,9 +87,10 @@ public class LegacySupport {
 			return items;
 		}
 
-		// Files.copy throws if this backup name already exists. The exception reaches upgradeData,
-		// which then writes no files at all, including players.yml entries.
-		Files.copy(dataFile.toPath(), dataFile.toPath().resolveSibling(useGZIP ? "data[oldold backup].yml" : "data[really old backup].yml"));
+		// A run that was interrupted keeps the backup it made first, of the data before any change.
+		if (!Files.exists(dataFile.toPath().resolveSibling(useGZIP ? "data[oldold backup].yml" : "data[really old backup].yml"))) {
+			Files.copy(dataFile.toPath(), dataFile.toPath().resolveSibling(useGZIP ? "data[oldold backup].yml" : "data[really old backup].yml"));
+		}
 
 		// These entries are put after the players.yml ones, so for the same UUID the data.yml set
 		// replaces the players.yml set.
@@ -162,10 +163,9 @@ public class LegacySupport {
 						continue;
 					}
 
-					// The slot is the count of items already collected for this player, not the
-					// stored key. Slots keep counting across pages, so a second page starts after
-					// the first page's items.
-					toAdd.add(new VaultItem(item, toAdd.size(), page));
+					// The stored key is the slot. A key that is not a number, or is negative,
+					// becomes slot 0.
+					toAdd.add(new VaultItem(item, SomeUtils.getInt(possibleItem, 0), page));
 				}
 			}
 		}

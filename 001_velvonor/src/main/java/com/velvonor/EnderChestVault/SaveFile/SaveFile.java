@@ -22,7 +22,8 @@ import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 
 /**
  * Keeps each vault in data.yml under "Players.<uuid>" as Base64 text of the serialized item set.
- * Page counts go under "PlayersPages.<uuid>.permPages" or ".commandPages".
+ * Page counts go under "PlayersPages.<uuid>.permPages" or ".commandPages". Async tasks share
+ * dataConfig, so each method that reads, changes or saves it holds this object's lock.
  */
 public class SaveFile {
 
@@ -60,7 +61,7 @@ public class SaveFile {
      * With clear, the player's entry is removed and pv and content are ignored. Otherwise content
      * is merged into pv's current page before writing.
      */
-    private void saveItems(final String uuid, final PlayerVault pv, final ItemStack[] content, final boolean clear) {
+    private synchronized void saveItems(final String uuid, final PlayerVault pv, final ItemStack[] content, final boolean clear) {
         try {
             if (clear) {
                 this.dataConfig.set("Players." + uuid, null);
@@ -74,7 +75,9 @@ public class SaveFile {
             final BukkitObjectOutputStream dataOutput = new BukkitObjectOutputStream(outputStream);
 
             // The whole set, covering every page, is written, not only the page shown.
-            dataOutput.writeObject(pv.getItems());
+            synchronized (pv.getItems()) {
+                dataOutput.writeObject(pv.getItems());
+            }
 
             this.dataConfig.set("Players." + uuid, Base64Coder.encodeLines(outputStream.toByteArray()));
             this.saveC();
@@ -87,7 +90,7 @@ public class SaveFile {
     }
 
     @SuppressWarnings("unchecked")
-    private void loadItemss(final Player opener, final UUID target, final String name) {
+    private synchronized void loadItemss(final Player opener, final UUID target, final String name) {
         try {
             // The value below is read from the in-memory configuration, not from the file.
             this.saveC();
@@ -114,7 +117,7 @@ public class SaveFile {
         }
     }
 
-    public void setPages(final String uuid, final int pages, final boolean perm) {
+    public synchronized void setPages(final String uuid, final int pages, final boolean perm) {
         this.dataConfig.set("PlayersPages." + uuid + (perm ? ".permPages" : ".commandPages"), Integer.valueOf(pages));
         this.saveC();
     }
@@ -122,11 +125,11 @@ public class SaveFile {
     /**
      * getInt gives 0 for an absent key, so an unset source counts as zero pages.
      */
-    public int getPages(final String uuid, final boolean perm) {
+    public synchronized int getPages(final String uuid, final boolean perm) {
         return this.dataConfig.getInt("PlayersPages." + uuid + (perm ? ".permPages" : ".commandPages"));
     }
 
-    private void saveC() {
+    private synchronized void saveC() {
         try {
             this.dataConfig.save(this.dataFile);
         } catch (IOException e) {

@@ -41,10 +41,10 @@ public class PermsUt {
 
             String permission = perm.getPermission();
             // For example, "enderchestvault.pages.5" splits into "" and "5", and the suffix goes
-            // to ConfigSettings.getInt. The highest value found wins.
+            // to ConfigSettings.getInt. The highest value found wins; a denied one is skipped.
             String[] parts = permission.split("enderchestvault.pages.");
 
-            if (parts.length != 2) {
+            if (parts.length != 2 || !perm.getValue()) {
                 continue;
             }
             int pages = ConfigSettings.getInt(parts[1]);

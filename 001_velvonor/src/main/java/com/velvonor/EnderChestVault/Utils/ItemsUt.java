@@ -69,7 +69,8 @@ public class ItemsUt {
 			meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS);
 		}
 		item.setItemMeta(meta);
-		if (item.getItemMeta() instanceof SkullMeta) {
+		// A head needs a texture long enough for makeProfile; without one it stays a plain head.
+		if (item.getItemMeta() instanceof SkullMeta && base64 != null && base64.length() >= 20) {
 			try {
 				createHead(base64, item);
 			} catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException exc) {
