@@ -29,8 +29,8 @@ public class InventoryCloseListener implements Listener {
 		}
 		Player player = (Player) ev.getPlayer();
 		// A flagged close consumes the flag and saves nothing for this close.
-		if (manager.hasVaultOpen(target)) {
-			manager.removeVaultOpen(target);
+		if (manager.isSwitchingPage(target)) {
+			manager.removeSwitchingPage(target);
 			return;
 		}
 		PlayerVault pv = manager.getPlayerVault(target);

@@ -31,7 +31,7 @@ public class InventoryManager {
      * Page switches read it off the main thread, so it is synchronized.
      */
     private Map<UUID, PlayerVault> openVaults;
-    private HashSet<UUID> temp;
+    private HashSet<UUID> switchingPage;
 
     public InventoryManager(final ECV main) {
         this.main = main;
@@ -39,7 +39,7 @@ public class InventoryManager {
         this.createEnterInventory();
 
         this.openVaults = Collections.synchronizedMap(new HashMap<>());
-        this.temp = new HashSet<>();
+        this.switchingPage = new HashSet<>();
     }
 
     private void createEnterInventory() {
@@ -112,8 +112,8 @@ public class InventoryManager {
         Bukkit.getScheduler().runTask(this.main, () -> this.openEnderInventory(content, player, page));
     }
 
-    public boolean hasVaultOpen(UUID uuid) {
-        return this.temp.contains(uuid);
+    public boolean isSwitchingPage(UUID uuid) {
+        return this.switchingPage.contains(uuid);
     }
 
     public UUID isInventory(final Inventory inv, final String title) {
@@ -137,8 +137,8 @@ public class InventoryManager {
         return ItemUt.uuidFromString(mark);
     }
 
-    public void removeVaultOpen(UUID uuid) {
-        this.temp.remove(uuid);
+    public void removeSwitchingPage(UUID uuid) {
+        this.switchingPage.remove(uuid);
     }
 
     public PlayerVault getPlayerVault(UUID uuid) {
@@ -153,8 +153,8 @@ public class InventoryManager {
         if (inv == null) {
             return;
         }
-        // From here until removeVaultOpen, hasVaultOpen reports true for this target.
-        this.temp.add(target);
+        // From here until removeSwitchingPage, isSwitchingPage reports true for this target.
+        this.switchingPage.add(target);
 
         opener.closeInventory();
 

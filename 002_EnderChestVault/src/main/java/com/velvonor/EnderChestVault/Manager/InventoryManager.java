@@ -31,15 +31,15 @@ public class InventoryManager {
      */
     private Map<UUID, PlayerVault> openVaults;
     /**
-     * Also cleared by removeVaultOpen.
+     * Also cleared by removeSwitchingPage.
      */
-    private HashSet<UUID> temp; //Vault owners whose vault is currently switching to the next/previous page
+    private HashSet<UUID> switchingPage; //Vault owners whose vault is currently switching to the next/previous page
 
     public InventoryManager(ECV main) {
         this.main = main;
         createEnterInventory();
         openVaults = Collections.synchronizedMap(new HashMap<>());
-        temp = new HashSet<>();
+        switchingPage = new HashSet<>();
     }
 
     private void createEnterInventory() {
@@ -112,10 +112,10 @@ public class InventoryManager {
     }
 
     /**
-     * True only while a page switch is running for this owner, not whenever the vault is open.
+     * True only while a page switch is running for this owner.
      */
-    public boolean hasVaultOpen(UUID uuid) {
-        return temp.contains(uuid);
+    public boolean isSwitchingPage(UUID uuid) {
+        return switchingPage.contains(uuid);
     }
 
     /**
@@ -136,8 +136,8 @@ public class InventoryManager {
         return ItemUt.uuidFromString(s);
     }
 
-    public void removeVaultOpen(UUID uuid) {
-        temp.remove(uuid);
+    public void removeSwitchingPage(UUID uuid) {
+        switchingPage.remove(uuid);
     }
 
     /**
@@ -160,15 +160,15 @@ public class InventoryManager {
     }
 
     /**
-     * A second switch for the same owner is ignored until removeVaultOpen clears it.
+     * A second switch for the same owner is ignored until removeSwitchingPage clears it.
      */
     public void movePage(Inventory inv, Player opener, UUID target, boolean next) {
-        if (inv == null || temp.contains(target)) {
+        if (inv == null || switchingPage.contains(target)) {
             return;
         }
-        // Marked before closing, so anything checking hasVaultOpen during the resulting close sees
-        // a switch in progress.
-        temp.add(target);
+        // Marked before closing, so anything checking isSwitchingPage during the resulting close
+        // sees a switch in progress.
+        switchingPage.add(target);
         opener.closeInventory();
         // Contents are copied on the main thread. The asynchronous task only works on this array.
         ItemStack[] cont = inv.getContents();
