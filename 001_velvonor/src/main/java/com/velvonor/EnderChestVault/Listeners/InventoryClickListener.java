@@ -45,7 +45,7 @@ public class InventoryClickListener implements Listener {
 			return;
 		}
 		// Returns the owner's UUID for a vault inventory, or null for unrelated inventories.
-		UUID target = manager.isInventory(ev.getInventory(), title);
+		UUID target = manager.getVaultOwner(ev.getInventory(), title);
 		if (target == null) {
 			return;
 		}

@@ -23,7 +23,7 @@ public class InventoryCloseListener implements Listener {
 	@EventHandler
 	public void onInventoryClose(InventoryCloseEvent ev) {
 		InventoryManager manager = this.main.getManager();
-		UUID target = manager.isInventory(ev.getInventory(), ev.getView().getTitle());
+		UUID target = manager.getVaultOwner(ev.getInventory(), ev.getView().getTitle());
 		if (target == null) {
 			return;
 		}

@@ -70,7 +70,7 @@ public class InventoryManager {
         }
         this.openVaults.put(target, pv);
 
-        // This filler carries the owner mark that isInventory later reads back from slot 53.
+        // This filler carries the owner mark that getVaultOwner later reads back from slot 53.
         final ItemStack filler = ItemUt.getFillerItem(this.main, target);
 
         Bukkit.getServer().getScheduler().runTaskAsynchronously(this.main, () -> this.openEnderInventory(pv.getItems(), pv.getMaximumPages(), pv.getCurrentOpenPage(), opener, filler));
@@ -116,7 +116,7 @@ public class InventoryManager {
         return this.switchingPage.contains(uuid);
     }
 
-    public UUID isInventory(final Inventory inv, final String title) {
+    public UUID getVaultOwner(final Inventory inv, final String title) {
         // Anything under 54 slots, or titled as the enter menu, is never treated as a vault page.
         if (inv == null || inv.getSize() < 54 || title.equals(ConfigSettings.getEnterInventoryName())) {
             return null;

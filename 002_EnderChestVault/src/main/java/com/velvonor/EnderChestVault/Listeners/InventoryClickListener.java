@@ -48,7 +48,7 @@ public class InventoryClickListener implements Listener {
             }
             return;
         }
-        UUID target = manager.isInventory(ev.getInventory(), title);
+        UUID target = manager.getVaultOwner(ev.getInventory(), title);
         if (target == null) {
             return;
         }

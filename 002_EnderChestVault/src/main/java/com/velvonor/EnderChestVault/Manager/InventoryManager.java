@@ -121,8 +121,8 @@ public class InventoryManager {
     /**
      * Returns the owner UUID, or null when the inventory is not a vault page.
      */
-    public UUID isInventory(Inventory inv, String name) {
-        if (inv == null || inv.getSize() < 54 || name.equals(ConfigSettings.getEnterInventoryName())) {
+    public UUID getVaultOwner(Inventory inv, String title) {
+        if (inv == null || inv.getSize() < 54 || title.equals(ConfigSettings.getEnterInventoryName())) {
             return null;
         }
         ItemStack item = inv.getItem(53);
