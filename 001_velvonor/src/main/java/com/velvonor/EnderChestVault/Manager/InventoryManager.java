@@ -83,11 +83,11 @@ public class InventoryManager {
     }
 
     /**
-     * Slots 45-53 get the filler (0x36 is 54 slots). Previous sits at 48 only when page > 1, next
-     * at 50 only when page < maxPages. Stored slots are used unchanged as array indexes.
+     * Slots 45-53 get the filler. Previous sits at 48 only when page > 1, next at 50 only when
+     * page < maxPages. Stored slots are used unchanged as array indexes.
      */
     private void openEnderInventory(HashSet<VaultItem> items, int maxPages, int page, Player player, ItemStack filler) {
-        ItemStack[] content = new ItemStack[0x36];
+        ItemStack[] content = new ItemStack[54];
         for (int i = 45; i < 54; i++) {
             content[i] = filler;
         }

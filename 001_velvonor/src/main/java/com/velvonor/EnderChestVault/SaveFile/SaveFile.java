@@ -118,7 +118,7 @@ public class SaveFile {
     }
 
     public synchronized void setPages(final String uuid, final int pages, final boolean perm) {
-        this.dataConfig.set("PlayersPages." + uuid + (perm ? ".permPages" : ".commandPages"), Integer.valueOf(pages));
+        this.dataConfig.set("PlayersPages." + uuid + (perm ? ".permPages" : ".commandPages"), pages);
         this.saveC();
     }
 

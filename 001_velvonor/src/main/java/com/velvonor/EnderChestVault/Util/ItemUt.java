@@ -64,7 +64,7 @@ public class ItemUt {
         // The damage value is applied only when getVersion() is below 13 and data is at least 1.
         // Otherwise the material alone is used.
         if (ConfigSettings.getVersion() < 13 && data >= 1) {
-            item = new ItemStack(mat, 1, (short) data);
+            item = new ItemStack(mat, 1, data);
         } else {
             item = new ItemStack(mat);
         }

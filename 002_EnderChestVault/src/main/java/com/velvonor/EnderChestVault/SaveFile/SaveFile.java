@@ -94,7 +94,7 @@ public class SaveFile {
                 return;
             }
             manager.updateInventory(pv, content);
-            saveItem(pv.getItems(), uuid.toString(), true);
+            saveItem(pv.getItems(), uuid, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
