@@ -110,7 +110,7 @@ public class ConfigSettings {
     }
 
     public static String getEnderInventoryName(int page) {
-        return enderInventoryName.replace("{page}", s(page));
+        return enderInventoryName.replace("{page}", intToString(page));
     }
     public static int getVersion() {
         return version;
@@ -157,10 +157,10 @@ public class ConfigSettings {
     }
 
     public static String getInfoCmdSelf(int commandPages, int permsPages) {
-        return infoCmdSelf.replace("{commandPages}", s(commandPages)).replace("{permsPages}", s(permsPages));
+        return infoCmdSelf.replace("{commandPages}", intToString(commandPages)).replace("{permsPages}", intToString(permsPages));
     }
     public static String getInfoCmdOthers(String player, int commandPages, int permsPages) {
-        return infoCmdOthers.replace("{player}", player).replace("{commandPages}", s(commandPages)).replace("{permsPages}", s(permsPages));
+        return infoCmdOthers.replace("{player}", player).replace("{commandPages}", intToString(commandPages)).replace("{permsPages}", intToString(permsPages));
     }
 
     public static String getOfflinePlayer(String player) {
@@ -181,16 +181,16 @@ public class ConfigSettings {
         return modifyCommandCmdInvalid.replace("{input}", input);
     }
     public static String getModifyCommand(String name, int old, int newValue){
-        return modifyCommand.replace("{player}", name).replace("{old}", s(old)).replace("{new}", s(newValue));
+        return modifyCommand.replace("{player}", name).replace("{old}", intToString(old)).replace("{new}", intToString(newValue));
     }
     public static String getModifyCommandSelf(int old, int newValue){
-        return modifyCommandSelf.replace("{old}", s(old)).replace("{new}", s(newValue));
+        return modifyCommandSelf.replace("{old}", intToString(old)).replace("{new}", intToString(newValue));
     }
     public static boolean isModifyCommandTellTarget() {
         return modifyCommandTellTarget;
     }
     public static String getModifyCommandTarget(String name, int old, int newValue){
-        return modifyCommandTarget.replace("{player}", name).replace("{old}", s(old)).replace("{new}", s(newValue));
+        return modifyCommandTarget.replace("{player}", name).replace("{old}", intToString(old)).replace("{new}", intToString(newValue));
     }
 
     public static String getCannotOpenEnderChestVaultStaff() {
@@ -347,7 +347,7 @@ public class ConfigSettings {
         return ChatColor.translateAlternateColorCodes('&', s);
     }
 
-    private static String s(int i) {
+    private static String intToString(int i) {
         return String.valueOf(i);
     }
 

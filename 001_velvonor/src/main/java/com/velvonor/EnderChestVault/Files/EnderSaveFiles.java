@@ -251,16 +251,16 @@ public class EnderSaveFiles {
 	}
 	
 	/**
-	 * The argument is an age in milliseconds, despite its name.
+	 * The argument is an age in milliseconds.
 	 */
-	public int commencePurge(long hours) {
+	public int commencePurge(long ageMillis) {
 		File f = new File(this.main.getDataFolder().getAbsolutePath() + "/PlayerData/");
 		if (!f.exists())
 			return 0;
 
         // Files are collected during the scan and deleted afterwards.
         HashMap<File, UUID> toRemove = new HashMap<>();
-		long thresholdTimeMillis = System.currentTimeMillis() - hours;
+		long thresholdTimeMillis = System.currentTimeMillis() - ageMillis;
 		
 		for (File file : f.listFiles()) {
 			String name = file.getName();

@@ -25,9 +25,9 @@ public class PlayerQuitListener implements Listener {
 		UUID uuid = player.getUniqueId();
 		// The page count is computed on the main thread while the Player object is still at hand.
 		// Only the write runs asynchronously.
-		int Permpages = PermsUt.getMaximumPagesBoth(this.main, uuid, player)[1];
+		int permPages = PermsUt.getMaximumPagesBoth(this.main, uuid, player)[1];
 		Bukkit.getScheduler().runTaskAsynchronously(this.main, 
-				() -> this.main.getSaveFile().setPages(uuid.toString(), Permpages, true)
+				() -> this.main.getSaveFile().setPages(uuid.toString(), permPages, true)
 				);
 	}
 	

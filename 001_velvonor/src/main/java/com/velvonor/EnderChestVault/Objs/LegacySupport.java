@@ -145,19 +145,19 @@ public class LegacySupport {
 			// still gets an empty PlayerData file.
 			items.put(uuid, toAdd);
 
-			Set<String> keys3 = EnderSaveFiles.getKeys(config, "Players." + possibleUUID);
-			if (keys3 == null || keys3.isEmpty()) {
+			Set<String> pageKeys = EnderSaveFiles.getKeys(config, "Players." + possibleUUID);
+			if (pageKeys == null || pageKeys.isEmpty()) {
 				continue;
 			}
-			for (String possiblePage : keys3) {
+			for (String possiblePage : pageKeys) {
 				// A page key that is not a number, or is negative, becomes page 0.
 				int page = SomeUtils.getInt(possiblePage, 0);
 
-				Set<String> keys2 = EnderSaveFiles.getKeys(config, "Players." + possibleUUID + "." + possiblePage);
-				if (keys2 == null || keys2.isEmpty()) {
+				Set<String> slotKeys = EnderSaveFiles.getKeys(config, "Players." + possibleUUID + "." + possiblePage);
+				if (slotKeys == null || slotKeys.isEmpty()) {
 					continue;
 				}
-				for (String possibleItem : keys2) {
+				for (String possibleItem : slotKeys) {
 					ItemStack item = config.getItemStack("Players." + possibleUUID + "." + possiblePage + "." + possibleItem);
 					if (item == null || item.getType() == Material.AIR) {
 						continue;

@@ -36,11 +36,11 @@ public class PermsUt {
 			String p = perm.getPermission();
 			// "enderchestvault.pages.5" splits to ["", "5"]. Other permissions give one part and
 			// are skipped, as is a denied one, and a non-numeric suffix counts as 0.
-			String[] ss = p.split("enderchestvault.pages.");
-			if (ss.length!=2 || !perm.getValue()) {
+			String[] parts = p.split("enderchestvault.pages.");
+			if (parts.length!=2 || !perm.getValue()) {
 				continue;
 			}
-			int i = ConfigSettings.getInt(ss[1]);
+			int i = ConfigSettings.getInt(parts[1]);
 			if (i>maximumPagesPerm) {
 				maximumPagesPerm = i;
 			}
