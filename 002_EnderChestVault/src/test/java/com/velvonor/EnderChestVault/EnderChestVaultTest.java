@@ -28,9 +28,9 @@ import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 
 /**
- * One test a job, each through the console of the stand-in server, as a person would try it.
+ * The plug-in tried through the console of the stand-in server, as a person would try it.
  */
-class JobsTest {
+class EnderChestVaultTest {
     @TempDir
     Path dir;
 
