@@ -26,8 +26,8 @@ public class TimerManager {
         }
         // Cancel the old task first so restarts never stack two repeating purges.
         stopTimer();
-        long hours = ConfigSettings.getRemoveInactivePlayerEnderChestsCheckTimer();
-        taskId = Bukkit.getScheduler().runTaskTimerAsynchronously(main, timer, hours, hours).getTaskId();
+        long ticks = ConfigSettings.getRemoveInactivePlayerEnderChestsCheckTimer();
+        taskId = Bukkit.getScheduler().runTaskTimerAsynchronously(main, timer, ticks, ticks).getTaskId();
     }
     public void stopTimer() {
         if (taskId == null) {

@@ -171,7 +171,7 @@ public class SaveFile {
         if (keys == null || keys.isEmpty()) {
             return;
         }
-        long number = ConfigSettings.getInactiveTimeNeededToRemoveEnderChest();
+        long inactiveSeconds = ConfigSettings.getInactiveTimeNeededToRemoveEnderChest();
         int totalDeleted = 0;
         for (String possibleUUID : keys) {
             UUID uuid = ItemUt.uuidFromString(possibleUUID);
@@ -183,7 +183,7 @@ public class SaveFile {
             // Milliseconds to seconds. Example: a player last seen 2 days ago gives 172800. A
             // player who never joined has lastPlayed 0, which counts as very old.
             lastSeen = (System.currentTimeMillis() - lastSeen) / 1000;
-            if (lastSeen <= number) {
+            if (lastSeen <= inactiveSeconds) {
                 continue;
             }
             // Vaults being loaded or open are kept and retried on the next run.
